@@ -1,0 +1,49 @@
+// Stand-in for the Flutter engine's channels. The messenger is in-process and encodes nothing:
+// each channel puts its handler on it under the channel's name, where the host finds it.
+package io.flutter.plugin.common
+
+class BinaryMessenger {
+    val handlers = HashMap<String, Any>()
+}
+
+class MethodCall(val method: String, val arguments: Any?) {
+    @Suppress("UNCHECKED_CAST")
+    fun <T> argument(key: String): T? = (arguments as Map<*, *>?)?.get(key) as T?
+}
+
+class MethodChannel(private val messenger: BinaryMessenger, private val name: String) {
+    interface MethodCallHandler {
+        fun onMethodCall(call: MethodCall, result: Result)
+    }
+
+    interface Result {
+        fun success(result: Any?)
+        fun notImplemented()
+    }
+
+    fun setMethodCallHandler(handler: MethodCallHandler?) {
+        if (handler == null) messenger.handlers.remove(name) else messenger.handlers[name] = handler
+    }
+}
+
+class EventChannel(private val messenger: BinaryMessenger, private val name: String) {
+    interface StreamHandler {
+        fun onListen(arguments: Any?, events: EventSink)
+        fun onCancel(arguments: Any?)
+    }
+
+    interface EventSink {
+        fun success(event: Any?)
+        fun endOfStream()
+    }
+
+    fun setStreamHandler(handler: StreamHandler) {
+        messenger.handlers[name] = handler
+    }
+}
+
+class StandardMessageCodec {
+    companion object {
+        val INSTANCE = StandardMessageCodec()
+    }
+}
