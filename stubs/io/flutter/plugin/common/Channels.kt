@@ -28,7 +28,7 @@ class MethodChannel(private val messenger: BinaryMessenger, private val name: St
 
 class EventChannel(private val messenger: BinaryMessenger, private val name: String) {
     interface StreamHandler {
-        fun onListen(arguments: Any?, events: EventSink)
+        fun onListen(arguments: Any?, sink: EventSink)
         fun onCancel(arguments: Any?)
     }
 
