@@ -25,7 +25,7 @@ import tech.norrotro.pangolin_gromore.PangolinPlugin
 @RunWith(RobolectricTestRunner::class)
 class ExampleApp {
     var activity: Activity = Robolectric.setupActivity(Activity::class.java)
-    private val messenger = BinaryMessenger()
+    val messenger = BinaryMessenger()
     private val registry = PlatformViewRegistry()
     private val plugins = listOf<ActivityAware>(NativeDialogPlugin(), PangolinPlugin())
     val streams = HashMap<String, MutableList<Any?>>()
@@ -67,7 +67,7 @@ class ExampleApp {
         idle()
     }
 
-    /** Sends a MethodCall as Dart does; after an ad load, subscribes to its events as Dart does. */
+    /** Sends a MethodCall as Dart does; after an ad load, subscribes to its events as Dart does, cancelling at their end. */
     fun call(channel: String, method: String, args: Map<String, Any?> = emptyMap()): MutableList<Any?> {
         val answers = ArrayList<Any?>()
         (messenger.handlers.getValue(channel) as MethodChannel.MethodCallHandler).onMethodCall(MethodCall(method, args), object : MethodChannel.Result {
@@ -81,9 +81,13 @@ class ExampleApp {
 
     private fun subscribe(channel: String) {
         val events = streams.getOrPut(channel) { ArrayList() }
-        (messenger.handlers.getValue(channel) as EventChannel.StreamHandler).onListen(null, object : EventChannel.EventSink {
+        val handler = messenger.handlers.getValue(channel) as EventChannel.StreamHandler
+        handler.onListen(null, object : EventChannel.EventSink {
             override fun success(event: Any?) = record(events, channel, event)
-            override fun endOfStream() = record(events, channel, "end")
+            override fun endOfStream() {
+                record(events, channel, "end")
+                handler.onCancel(null)
+            }
         })
     }
 
@@ -92,7 +96,7 @@ class ExampleApp {
         list.add(value)
     }
 
-    /** A configuration change: the plugins are re-attached to a new activity. */
+    /** A configuration change. */
     private fun recreate() {
         activity = Robolectric.setupActivity(Activity::class.java)
         for (plugin in plugins) {

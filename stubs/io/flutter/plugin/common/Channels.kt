@@ -1,5 +1,5 @@
-// Stand-in for the Flutter engine's channels. The messenger is in-process and encodes nothing:
-// each channel puts its handler on it under the channel's name, where the host finds it.
+// Stand-in for the Flutter engine's channels: an in-process messenger holding each channel's
+// handler under its name, encoding nothing.
 package io.flutter.plugin.common
 
 class BinaryMessenger {
@@ -37,8 +37,8 @@ class EventChannel(private val messenger: BinaryMessenger, private val name: Str
         fun endOfStream()
     }
 
-    fun setStreamHandler(handler: StreamHandler) {
-        messenger.handlers[name] = handler
+    fun setStreamHandler(handler: StreamHandler?) {
+        if (handler == null) messenger.handlers.remove(name) else messenger.handlers[name] = handler
     }
 }
 

@@ -79,7 +79,7 @@ object AdManager {
         // One mutable holder is shared by the stream handler and every ad callback. A subscription
         // made after loading starts is still seen by callbacks created earlier.
         val sinkRef = Ref.ObjectRef<EventChannel.EventSink>()
-        event.setStreamHandler(InterstitialEventHandler(sinkRef))
+        event.setStreamHandler(InterstitialEventHandler(sinkRef, event))
         // The id goes to Dart before loading starts so Dart can subscribe. Events fired before
         // onListen are dropped, because the sink is still null and every send uses ?.
         result.success(interstitialCount)
@@ -102,7 +102,7 @@ object AdManager {
         rewardCount++;
         val event = EventChannel(binaryMessenger, "rewardAdEvent_$rewardCount")
         val sinkRef = Ref.ObjectRef<EventChannel.EventSink>()
-        event.setStreamHandler(RewardEventHandler(sinkRef))
+        event.setStreamHandler(RewardEventHandler(sinkRef, event))
         result.success(rewardCount)
         // The listener is set before loadAd so show, click and reward events find the shared sink.
         // The interstitial path sets its listener only after load.
@@ -111,16 +111,17 @@ object AdManager {
     }
 
     /**
-     * onCancel clears the holder. Later ad events are then silently skipped instead of reaching a
-     * cancelled stream.
+     * onCancel clears the holder and takes the handler off the messenger. Later ad events are then
+     * silently skipped instead of reaching a cancelled stream.
      */
-    class InterstitialEventHandler(private val sinkRef: Ref.ObjectRef<EventChannel.EventSink>) : EventChannel.StreamHandler {
+    class InterstitialEventHandler(private val sinkRef: Ref.ObjectRef<EventChannel.EventSink>, private val event: EventChannel) : EventChannel.StreamHandler {
         override fun onListen(arguments: Any?, sink: EventChannel.EventSink) {
             sinkRef.element = sink
         }
 
         override fun onCancel(arguments: Any?) {
             sinkRef.element = null
+            event.setStreamHandler(null)
         }
 
     }
@@ -129,12 +130,16 @@ object AdManager {
 
         /**
          * Interstitials are shown as soon as they load; reward ads wait for onRewardVideoCached.
-         * If isReady is false, nothing is shown and no event is sent.
+         * If isReady is false, it ends as a failed load.
          */
         override fun onInterstitialFullAdLoad() {
             if (ad.isReady) {
                 ad.setAdInterstitialFullListener(InterstitialAdListener(sinkRef, ad))
                 ad.showAd(AdContext.helper.getActivity())
+            } else {
+                sinkRef.element?.success(mapOf("event" to "onError"))
+                sinkRef.element?.endOfStream()
+                ad.destroy()
             }
         }
 
@@ -203,13 +208,14 @@ object AdManager {
     }
 
     // Reward Ad
-    class RewardEventHandler(private val sinkRef: Ref.ObjectRef<EventChannel.EventSink>) : EventChannel.StreamHandler {
+    class RewardEventHandler(private val sinkRef: Ref.ObjectRef<EventChannel.EventSink>, private val event: EventChannel) : EventChannel.StreamHandler {
         override fun onListen(arguments: Any?, sink: EventChannel.EventSink) {
             sinkRef.element = sink
         }
 
         override fun onCancel(arguments: Any?) {
             sinkRef.element = null
+            event.setStreamHandler(null)
         }
 
     }
@@ -261,6 +267,10 @@ object AdManager {
         override fun onRewardVideoCached() {
             if (ad.isReady) {
                 ad.showRewardAd(AdContext.helper.getActivity())
+            } else {
+                sinkRef.element?.success(mapOf("event" to "onError"))
+                sinkRef.element?.endOfStream()
+                ad.destroy()
             }
         }
 

@@ -30,22 +30,26 @@ class PangolinPluginTest {
 
     @Test
     fun interstitialShowsOnceLoadedAndEndsOnDismiss() {
-        val events = host.streams.getValue("insertAdEvent_${load("mob_insert_ad", "9001")}")
+        val channel = "insertAdEvent_${load("mob_insert_ad", "9001")}"
+        val events = host.streams.getValue(channel)
         assertEquals(emptyList<Any?>(), events)
         host.idle()
         host.step("tap ad")
         host.step("back")
         assertEquals(listOf(event("onShow"), event("onClick"), event("onDismiss"), "end"), events)
         assertNull(host.dialog())
+        assertFalse(channel in host.messenger.handlers)
     }
 
     @Test
     fun rewardIsVerifiedBeforeDismiss() {
-        val events = host.streams.getValue("rewardAdEvent_${load("mob_reward_ad", "9002")}")
+        val channel = "rewardAdEvent_${load("mob_reward_ad", "9002")}"
+        val events = host.streams.getValue(channel)
         host.idle()
         host.step("tap ad")
         host.step("back")
         assertEquals(listOf(event("onShow"), event("onClick"), event("onReward"), event("onDismiss"), "end"), events)
+        assertFalse(channel in host.messenger.handlers)
     }
 
     @Test

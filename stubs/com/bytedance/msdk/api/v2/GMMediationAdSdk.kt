@@ -1,5 +1,5 @@
-// Stand-in for the GroMore mediation SDK, an ad service: no network and no real ads. A load answers
-// later on the main looper; an ad shows as one plain solid placeholder view tagged "ad".
+// Stand-in for the GroMore mediation SDK, an ad service: no network; each ad is a solid placeholder
+// view tagged "ad", and a load answers later on the main looper.
 package com.bytedance.msdk.api.v2
 
 import android.app.Activity
@@ -14,7 +14,6 @@ import com.bytedance.msdk.api.AdError
 object GMMediationAdSdk {
     internal var config: GMAdConfig? = null
 
-    /** The stand-in needs no permission, so it asks for none. */
     fun requestPermissionIfNecessary(context: Context) {}
 
     fun initialize(context: Context, config: GMAdConfig) {

@@ -19,16 +19,14 @@ abstract class AdView(binaryMessenger: BinaryMessenger, channelName: String) : P
     private val sinkRef = Ref.ObjectRef<EventChannel.EventSink>()
 
     init {
-        EventChannel(binaryMessenger, channelName).setStreamHandler(AdManager.InterstitialEventHandler(sinkRef))
+        val event = EventChannel(binaryMessenger, channelName)
+        event.setStreamHandler(AdManager.InterstitialEventHandler(sinkRef, event))
     }
 
     protected fun send(event: String) {
         sinkRef.element?.success(mapOf("event" to event))
     }
 
-    /**
-     * onError and onDismiss end the stream and destroy the ad.
-     */
     protected fun end(event: String) {
         send(event)
         sinkRef.element?.endOfStream()

@@ -1,7 +1,6 @@
 // Stand-in for GroMore's ad slots. Only the size matters to the stand-in's placeholders.
 package com.bytedance.msdk.api.v2.slot
 
-/** A network's slot options, and their builder. */
 class GMAdSlotOption {
     fun build() = this
 }

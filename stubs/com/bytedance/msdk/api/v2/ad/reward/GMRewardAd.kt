@@ -1,5 +1,4 @@
-// Stand-in for GroMore's rewarded video: a dialog holding a green placeholder; closing it verifies
-// the reward first.
+// Stand-in for GroMore's rewarded video: a green placeholder dialog whose close verifies the reward.
 package com.bytedance.msdk.api.v2.ad.reward
 
 import android.app.Activity

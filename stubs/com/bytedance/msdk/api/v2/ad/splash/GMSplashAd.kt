@@ -1,5 +1,4 @@
-// Stand-in for GroMore's splash ad: a magenta placeholder in its container that closes by itself
-// after a countdown.
+// Stand-in for GroMore's splash ad: a magenta placeholder that closes itself after a countdown.
 package com.bytedance.msdk.api.v2.ad.splash
 
 import android.app.Activity
