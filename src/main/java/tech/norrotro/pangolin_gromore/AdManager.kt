@@ -22,7 +22,7 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Holds no Context itself. Every context comes from AdContext on each call.
@@ -78,7 +78,7 @@ object AdManager {
         val event = EventChannel(binaryMessenger, "insertAdEvent_$interstitialCount")
         // One mutable holder is shared by the stream handler and every ad callback. A subscription
         // made after loading starts is still seen by callbacks created earlier.
-        val sinkRef = Ref.ObjectRef<EventChannel.EventSink>()
+        val sinkRef = AtomicReference<EventChannel.EventSink?>()
         event.setStreamHandler(InterstitialEventHandler(sinkRef, event))
         // The id goes to Dart before loading starts so Dart can subscribe. Events fired before
         // onListen are dropped, because the sink is still null and every send uses ?.
@@ -101,7 +101,7 @@ object AdManager {
 
         rewardCount++;
         val event = EventChannel(binaryMessenger, "rewardAdEvent_$rewardCount")
-        val sinkRef = Ref.ObjectRef<EventChannel.EventSink>()
+        val sinkRef = AtomicReference<EventChannel.EventSink?>()
         event.setStreamHandler(RewardEventHandler(sinkRef, event))
         result.success(rewardCount)
         // The listener is set before loadAd so show, click and reward events find the shared sink.
@@ -114,19 +114,19 @@ object AdManager {
      * onCancel clears the holder and takes the handler off the messenger. Later ad events are then
      * silently skipped instead of reaching a cancelled stream.
      */
-    class InterstitialEventHandler(private val sinkRef: Ref.ObjectRef<EventChannel.EventSink>, private val event: EventChannel) : EventChannel.StreamHandler {
+    class InterstitialEventHandler(private val sinkRef: AtomicReference<EventChannel.EventSink?>, private val event: EventChannel) : EventChannel.StreamHandler {
         override fun onListen(arguments: Any?, sink: EventChannel.EventSink) {
-            sinkRef.element = sink
+            sinkRef.set(sink)
         }
 
         override fun onCancel(arguments: Any?) {
-            sinkRef.element = null
+            sinkRef.set(null)
             event.setStreamHandler(null)
         }
 
     }
 
-    class InterstitialLoadCallback(private val ad: GMInterstitialFullAd, private val sinkRef: Ref.ObjectRef<EventChannel.EventSink>) : GMInterstitialFullAdLoadCallback {
+    class InterstitialLoadCallback(private val ad: GMInterstitialFullAd, private val sinkRef: AtomicReference<EventChannel.EventSink?>) : GMInterstitialFullAdLoadCallback {
 
         /**
          * Interstitials are shown as soon as they load; reward ads wait for onRewardVideoCached.
@@ -137,8 +137,8 @@ object AdManager {
                 ad.setAdInterstitialFullListener(InterstitialAdListener(sinkRef, ad))
                 ad.showAd(AdContext.helper.getActivity())
             } else {
-                sinkRef.element?.success(mapOf("event" to "onError"))
-                sinkRef.element?.endOfStream()
+                sinkRef.get()?.success(mapOf("event" to "onError"))
+                sinkRef.get()?.endOfStream()
                 ad.destroy()
             }
         }
@@ -152,12 +152,12 @@ object AdManager {
          * ad, so no event follows it.
          */
         override fun onInterstitialFullLoadFail(p0: AdError) {
-            sinkRef.element?.success(mapOf("event" to "onError"))
-            sinkRef.element?.endOfStream()
+            sinkRef.get()?.success(mapOf("event" to "onError"))
+            sinkRef.get()?.endOfStream()
             ad.destroy()
         }
 
-        class InterstitialAdListener(private val sinkRef: Ref.ObjectRef<EventChannel.EventSink>, private val ad: GMInterstitialFullAd) : GMInterstitialFullAdListener {
+        class InterstitialAdListener(private val sinkRef: AtomicReference<EventChannel.EventSink?>, private val ad: GMInterstitialFullAd) : GMInterstitialFullAdListener {
             override fun onAdLeftApplication() {
 
 
@@ -169,16 +169,16 @@ object AdManager {
             }
 
             override fun onInterstitialFullClick() {
-                sinkRef.element?.success(mapOf("event" to "onClick"))
+                sinkRef.get()?.success(mapOf("event" to "onClick"))
             }
 
             override fun onInterstitialFullShow() {
-                sinkRef.element?.success(mapOf("event" to "onShow"))
+                sinkRef.get()?.success(mapOf("event" to "onShow"))
             }
 
             override fun onInterstitialFullShowFail(p0: AdError) {
-                sinkRef.element?.success(mapOf("event" to "onError"))
-                sinkRef.element?.endOfStream()
+                sinkRef.get()?.success(mapOf("event" to "onError"))
+                sinkRef.get()?.endOfStream()
                 ad.destroy()
             }
 
@@ -187,7 +187,7 @@ object AdManager {
             }
 
             override fun onSkippedVideo() {
-                sinkRef.element?.success(mapOf("event" to "onSkip"))
+                sinkRef.get()?.success(mapOf("event" to "onSkip"))
             }
 
             override fun onVideoComplete() {
@@ -200,53 +200,53 @@ object AdManager {
             }
 
             override fun onInterstitialFullClosed() {
-                sinkRef.element?.success(mapOf("event" to "onDismiss"))
-                sinkRef.element?.endOfStream()
+                sinkRef.get()?.success(mapOf("event" to "onDismiss"))
+                sinkRef.get()?.endOfStream()
                 ad.destroy()
             }
         }
     }
 
     // Reward Ad
-    class RewardEventHandler(private val sinkRef: Ref.ObjectRef<EventChannel.EventSink>, private val event: EventChannel) : EventChannel.StreamHandler {
+    class RewardEventHandler(private val sinkRef: AtomicReference<EventChannel.EventSink?>, private val event: EventChannel) : EventChannel.StreamHandler {
         override fun onListen(arguments: Any?, sink: EventChannel.EventSink) {
-            sinkRef.element = sink
+            sinkRef.set(sink)
         }
 
         override fun onCancel(arguments: Any?) {
-            sinkRef.element = null
+            sinkRef.set(null)
             event.setStreamHandler(null)
         }
 
     }
 
-    class RewardAdListener(private val sinkRef: Ref.ObjectRef<EventChannel.EventSink>, private val ad: GMRewardAd) : GMRewardedAdListener {
+    class RewardAdListener(private val sinkRef: AtomicReference<EventChannel.EventSink?>, private val ad: GMRewardAd) : GMRewardedAdListener {
         override fun onRewardVerify(p0: RewardItem) {
-            sinkRef.element?.success(mapOf("event" to "onReward"))
+            sinkRef.get()?.success(mapOf("event" to "onReward"))
         }
 
         override fun onRewardClick() {
-            sinkRef.element?.success(mapOf("event" to "onClick"))
+            sinkRef.get()?.success(mapOf("event" to "onClick"))
         }
 
         override fun onRewardedAdClosed() {
-            sinkRef.element?.success(mapOf("event" to "onDismiss"))
-            sinkRef.element?.endOfStream()
+            sinkRef.get()?.success(mapOf("event" to "onDismiss"))
+            sinkRef.get()?.endOfStream()
             ad.destroy()
         }
 
         override fun onRewardedAdShow() {
-            sinkRef.element?.success(mapOf("event" to "onShow"))
+            sinkRef.get()?.success(mapOf("event" to "onShow"))
         }
 
         override fun onRewardedAdShowFail(error: AdError) {
-            sinkRef.element?.success(mapOf("event" to "onError"))
-            sinkRef.element?.endOfStream()
+            sinkRef.get()?.success(mapOf("event" to "onError"))
+            sinkRef.get()?.endOfStream()
             ad.destroy()
         }
 
         override fun onSkippedVideo() {
-            sinkRef.element?.success(mapOf("event" to "onSkip"))
+            sinkRef.get()?.success(mapOf("event" to "onSkip"))
         }
 
         override fun onVideoComplete() {
@@ -259,7 +259,7 @@ object AdManager {
 
     }
 
-    class RewardLoadCallback(private val ad: GMRewardAd, private val sinkRef: Ref.ObjectRef<EventChannel.EventSink>) : GMRewardedAdLoadCallback {
+    class RewardLoadCallback(private val ad: GMRewardAd, private val sinkRef: AtomicReference<EventChannel.EventSink?>) : GMRewardedAdLoadCallback {
         override fun onRewardVideoAdLoad() {
 
         }
@@ -268,15 +268,15 @@ object AdManager {
             if (ad.isReady) {
                 ad.showRewardAd(AdContext.helper.getActivity())
             } else {
-                sinkRef.element?.success(mapOf("event" to "onError"))
-                sinkRef.element?.endOfStream()
+                sinkRef.get()?.success(mapOf("event" to "onError"))
+                sinkRef.get()?.endOfStream()
                 ad.destroy()
             }
         }
 
         override fun onRewardVideoLoadFail(p0: AdError) {
-            sinkRef.element?.success(mapOf("event" to "onError"))
-            sinkRef.element?.endOfStream()
+            sinkRef.get()?.success(mapOf("event" to "onError"))
+            sinkRef.get()?.endOfStream()
             ad.destroy()
         }
     }

@@ -9,14 +9,14 @@ import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
 import tech.norrotro.pangolin_gromore.AdContext
 import tech.norrotro.pangolin_gromore.AdManager
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * The banner, splash and feed views: the layout the ad goes into, and events fed as AdManager feeds them.
  */
 abstract class AdView(binaryMessenger: BinaryMessenger, channelName: String) : PlatformView {
     protected val layout = AdManager.createLayout()
-    private val sinkRef = Ref.ObjectRef<EventChannel.EventSink>()
+    private val sinkRef = AtomicReference<EventChannel.EventSink?>()
 
     init {
         val event = EventChannel(binaryMessenger, channelName)
@@ -24,12 +24,12 @@ abstract class AdView(binaryMessenger: BinaryMessenger, channelName: String) : P
     }
 
     protected fun send(event: String) {
-        sinkRef.element?.success(mapOf("event" to event))
+        sinkRef.get()?.success(mapOf("event" to event))
     }
 
     protected fun end(event: String) {
         send(event)
-        sinkRef.element?.endOfStream()
+        sinkRef.get()?.endOfStream()
         dispose()
     }
 
@@ -39,7 +39,7 @@ abstract class AdView(binaryMessenger: BinaryMessenger, channelName: String) : P
     protected fun showLoaded(adView: View?) {
         layout.addView(adView)
         val size = AdContext.helper.measureView(layout)
-        sinkRef.element?.success(mapOf("event" to "onLoad", "width" to size.width, "height" to size.height))
+        sinkRef.get()?.success(mapOf("event" to "onLoad", "width" to size.width, "height" to size.height))
     }
 
     override fun getView(): View = layout
